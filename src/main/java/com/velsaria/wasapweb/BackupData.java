@@ -24,17 +24,13 @@ public class BackupData {
         } else if (!sourceLocation.exists()) {
             throw new FileNotFoundException(sourceLocation.toString());
         } else {
-            InputStream in = new FileInputStream(sourceLocation);
-            OutputStream out = new FileOutputStream(targetLocation);
-            try {
+            try (InputStream in = new FileInputStream(sourceLocation);
+                 OutputStream out = new FileOutputStream(targetLocation)) {
                 byte[] buf = new byte[8192];
                 int len;
                 while ((len = in.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-            } finally {
-                in.close();
-                out.close();
             }
         }
     }

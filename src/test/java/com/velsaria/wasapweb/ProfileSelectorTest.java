@@ -33,7 +33,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileSelectorTest {
     private static final String STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
-    private static final String STORE = "://details?id=androidpills.com.miniwhatweb";
     private final Application app = RuntimeEnvironment.getApplication();
     private File data;
     private File profiles;
@@ -159,7 +158,7 @@ public class ProfileSelectorTest {
     public void opensCompanionInStoreApp() {
         ProfileSelector activity = open(true);
         activity.findViewById(R.id.miniWhatweb).performClick();
-        assertEquals(Uri.parse("market" + STORE), shadowOf(activity).getNextStartedActivity().getData());
+        assertEquals(Uri.parse("market://details?id=androidpills.com.miniwhatweb"), shadowOf(activity).getNextStartedActivity().getData());
     }
 
     @Test
