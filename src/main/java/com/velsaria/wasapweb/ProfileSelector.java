@@ -87,7 +87,7 @@ public class ProfileSelector extends AppCompatActivity {
         } else {
             Toast.makeText(this, "Error", Toast.LENGTH_SHORT).show();
         }
-        System.out.println(isStoragePermissionGranted());
+        System.out.println(ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED);
 
 
     }
@@ -136,6 +136,7 @@ public class ProfileSelector extends AppCompatActivity {
                     BackupProfile1();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
 
                 BackupData.deleteRecursive(currentDB);
@@ -148,6 +149,7 @@ public class ProfileSelector extends AppCompatActivity {
                     BackupData.copyDirectoryOneLocationToAnotherLocation(backupDB1, currentDB);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return;
                 }
                 selected.edit().putBoolean("select_open", true).commit();
 

@@ -96,6 +96,24 @@ public class ProfileSelectorTest {
     }
 
     @Test
+    public void firstRunKeepsItsDataAndRetriesWhenACopyFails() throws IOException {
+        write(new File(data, "a.txt"), "one");
+        write(new File(profiles, "Profile1"), "not a folder");
+        open(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("one", read(new File(data, "a.txt")));
+        assertTrue(prefs("MyPrefsFile").getBoolean("my_first_time", true));
+
+        new File(profiles, "Profile1").delete();
+        new File(profiles, "Profile1").mkdir();
+        Files.createSymbolicLink(new File(profiles, "Profile1/gone").toPath(), new File("nowhere").toPath());
+        open(true);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("one", read(new File(profiles, "Profile1/a.txt")));
+        assertTrue(prefs("MyPrefsFile").getBoolean("my_first_time", true));
+    }
+
+    @Test
     public void switchesToProfile2AndBack() throws IOException {
         prefs("MyPrefsFile").edit().putBoolean("my_first_time", false).commit();
         write(new File(data, "a.txt"), "one");
