@@ -11,7 +11,7 @@ public class PrefManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     // shared pref mode
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared preferences file name
     private static final String PREF_NAME = "WhatWeb-tutorial";
     private static final String IS_FIRST_TIME_LAUNCH = "FirstLaunch";

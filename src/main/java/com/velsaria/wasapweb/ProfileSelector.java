@@ -55,7 +55,7 @@ public class ProfileSelector extends AppCompatActivity {
     }
 
     public boolean isStoragePermissionGranted() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE")
                     == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("Permission is granted");
@@ -256,10 +256,10 @@ public class ProfileSelector extends AppCompatActivity {
             }
         });
 
-        settings = getSharedPreferences("MyPrefsFile", 0);
-        selected = getSharedPreferences("MyPrefsFile2", 0);
+        settings = getSharedPreferences("MyPrefsFile", MODE_PRIVATE);
+        selected = getSharedPreferences("MyPrefsFile2", MODE_PRIVATE);
         //Init
-        if (currentapiVersion >= 24) {
+        if (currentapiVersion >= Build.VERSION_CODES.N) {
             // When SDK Version >= 24 Include code below
             Snackbar.make(findViewById(R.id.shareApp), R.string.await, Snackbar.LENGTH_INDEFINITE).setDuration(6000).setAction("Action", null).show();
         }
