@@ -28,7 +28,7 @@ import java.io.IOException;
 
 @SuppressWarnings("ALL")
 public class ProfileSelector extends AppCompatActivity {
-    public int currentapiVersion = android.os.Build.VERSION.SDK_INT;
+    public int currentapiVersion = Build.VERSION.SDK_INT;
     RadioButton radioButton1;
     RadioButton radioButton2;
     RadioGroup radioGroup;
@@ -173,7 +173,7 @@ public class ProfileSelector extends AppCompatActivity {
     }
 
     public void ShareApp(View view) {
-        Intent share = new Intent(android.content.Intent.ACTION_SEND);
+        Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("text/plain");
         share.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=com.velsaria.wasapweb");
         startActivity(Intent.createChooser(share, "WhatWeb"));
@@ -213,9 +213,7 @@ public class ProfileSelector extends AppCompatActivity {
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
-        AdRequest adRequest3 = new AdRequest.Builder()
-                .build();
-        mInterstitialAd.loadAd(adRequest3);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -229,7 +227,7 @@ public class ProfileSelector extends AppCompatActivity {
         radioButton1 = (RadioButton) findViewById(R.id.btnProfile1);
         radioButton2 = (RadioButton) findViewById(R.id.btnProfile2);
         boolean newvalues = sharedPrefs.getBoolean("radio", true);
-        if (newvalues == true) {
+        if (newvalues) {
             radioButton1.setChecked(true);
             Log.d("hello", "first");
         } else {

@@ -43,9 +43,7 @@ InterstitialAd mInterstitialAd;
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-        mInterstitialAd.loadAd(adRequest2);
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
@@ -57,7 +55,7 @@ InterstitialAd mInterstitialAd;
         SharedPreferences sharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         togglebutton = (ToggleButton) findViewById(R.id.toggleButton1);
         boolean logic = sharedPrefs.getBoolean("toggle", true);
-        if (logic == true) {togglebutton.setChecked(true); }else{togglebutton.setChecked(false);}
+        if (logic) {togglebutton.setChecked(true); }else{togglebutton.setChecked(false);}
         togglebutton.setOnClickListener(new View.OnClickListener()
         {
             @Override
