@@ -226,8 +226,8 @@ public class ProfileSelector extends AppCompatActivity {
         radioGroup = (RadioGroup) findViewById(R.id.radio);
         radioButton1 = (RadioButton) findViewById(R.id.btnProfile1);
         radioButton2 = (RadioButton) findViewById(R.id.btnProfile2);
-        boolean newvalues = sharedPrefs.getBoolean("radio", true);
-        if (newvalues) {
+        boolean profile1Chosen = sharedPrefs.getBoolean("radio", true);
+        if (profile1Chosen) {
             radioButton1.setChecked(true);
             Log.d("hello", "first");
         } else {

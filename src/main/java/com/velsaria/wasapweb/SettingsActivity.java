@@ -54,8 +54,8 @@ InterstitialAd mInterstitialAd;
 
         SharedPreferences sharedPrefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         togglebutton = (ToggleButton) findViewById(R.id.toggleButton1);
-        boolean logic = sharedPrefs.getBoolean("toggle", true);
-        if (logic) {togglebutton.setChecked(true); }else{togglebutton.setChecked(false);}
+        boolean toggleOn = sharedPrefs.getBoolean("toggle", true);
+        if (toggleOn) {togglebutton.setChecked(true); }else{togglebutton.setChecked(false);}
         togglebutton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -63,25 +63,25 @@ InterstitialAd mInterstitialAd;
             {
                 if(togglebutton.isChecked())
                 {
-                    SharedPreferences.Editor editor_state = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-                    editor_state.putBoolean("toggle", true);
-                    editor_state.apply();
+                    SharedPreferences.Editor editor_toggle = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+                    editor_toggle.putBoolean("toggle", true);
+                    editor_toggle.apply();
 
-                    SharedPreferences.Editor editor_logic = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-                    editor_logic.putBoolean("state", true);
-                    editor_logic.apply();
+                    SharedPreferences.Editor editor_state = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+                    editor_state.putBoolean("state", true);
+                    editor_state.apply();
                     RestartApp();
 
                 }
                 else
                 {
-                    SharedPreferences.Editor editor_state = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-                    editor_state.putBoolean("toggle", false);
-                    editor_state.apply();
+                    SharedPreferences.Editor editor_toggle = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+                    editor_toggle.putBoolean("toggle", false);
+                    editor_toggle.apply();
 
-                    SharedPreferences.Editor editor_logic = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
-                    editor_logic.putBoolean("state", false);
-                    editor_logic.apply();
+                    SharedPreferences.Editor editor_state = getSharedPreferences("MyPrefs", MODE_PRIVATE).edit();
+                    editor_state.putBoolean("state", false);
+                    editor_state.apply();
 
                     RestartApp();
                 }
